@@ -1,0 +1,10 @@
+package com.solrovex.android.onewallpaper;
+
+import android.app.Application;
+
+public class App extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

@@ -1,0 +1,37 @@
+package com.solrovex.android.onewallpaper;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+final class LocationCallback implements LocationListener {
+    final LocationManager locationManager;
+    final WeatherService.WeatherListener weatherListener;
+
+    LocationCallback(LocationManager locationManager,
+                     WeatherService.WeatherListener weatherListener) {
+        this.locationManager = locationManager;
+        this.weatherListener = weatherListener;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        d.a.b_2.a("location changed:" + location);
+        locationManager.removeUpdates(this);
+        WeatherService.fetchWeather(location, weatherListener);
+    }
+
+    @Override
+    public void onStatusChanged(String s, int status, Bundle bundle) {
+        d.a.b_2.a("provider status changed:" + status);
+    }
+
+    @Override
+    public void onProviderEnabled(String s) {
+    }
+
+    @Override
+    public void onProviderDisabled(String s) {
+    }
+}

@@ -1,0 +1,4 @@
+package com.solrovex.android.onewallpaper;
+
+class Placeholder {
+}

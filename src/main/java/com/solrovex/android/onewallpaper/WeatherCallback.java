@@ -1,0 +1,18 @@
+package com.solrovex.android.onewallpaper;
+
+import androidx.annotation.Nullable;
+
+import com.solrovex.android.onewallpaper.entity.WeatherInfo;
+
+class WeatherCallback implements WeatherService.WeatherListener {
+    final MainActivity activity;
+
+    WeatherCallback(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onWeatherResult(boolean success, boolean hasWeather, @Nullable WeatherInfo weather) {
+        activity.handler.post(new WeatherUpdateTask(this, success, hasWeather, weather));
+    }
+}
