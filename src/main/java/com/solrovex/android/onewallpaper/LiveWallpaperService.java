@@ -8,6 +8,8 @@ import android.view.SurfaceHolder;
 import java.io.File;
 import java.io.IOException;
 
+import logging.Logger;
+
 public class LiveWallpaperService extends WallpaperService {
     public static String wallpaperPath;
     public static boolean wallpaperChanged;
@@ -61,7 +63,7 @@ public class LiveWallpaperService extends WallpaperService {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
-                d.a.b_2.a(e);
+                Logger.logThrowable(e);
             }
         }
 

@@ -5,6 +5,8 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import logging.Logger;
+
 final class LocationCallback implements LocationListener {
     final LocationManager locationManager;
     final WeatherService.WeatherListener weatherListener;
@@ -17,14 +19,14 @@ final class LocationCallback implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        d.a.b_2.a("location changed:" + location);
+        Logger.log("location changed:" + location);
         locationManager.removeUpdates(this);
         WeatherService.fetchWeather(location, weatherListener);
     }
 
     @Override
     public void onStatusChanged(String s, int status, Bundle bundle) {
-        d.a.b_2.a("provider status changed:" + status);
+        Logger.log("provider status changed:" + status);
     }
 
     @Override

@@ -23,6 +23,7 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import com.bumptech.glide.Glide;
 import com.solrovex.android.onewallpaper.entity.WeatherInfo;
 import com.solrovex.android.onewallpaper.video.VideoPathResolver;
 import com.solrovex.android.onewallpaper.worker.UpdateWorker;
@@ -30,6 +31,8 @@ import com.taxayd.android.weatherlivewallpaper.R;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import logging.Logger;
 
 public class MainActivity extends Activity {
     TextView promptText;
@@ -42,7 +45,7 @@ public class MainActivity extends Activity {
     Handler handler;
 
     private void requestLocation() {
-        d.a.b_2.a("get location");
+        Logger.log("get location");
         WeatherService.getLocationAndWeather(this, new WeatherCallback(this));
     }
 
@@ -137,19 +140,20 @@ public class MainActivity extends Activity {
         backgroundImage = loadingDialog.findViewById(R.id.iv_bg);
         setWallpaperButton = loadingDialog.findViewById(R.id.btn_setwallpaper);
         handler = new Handler();
-        a.a.a.c_2.a(this).a("http://cdn.example/images/icon/loading-flow.gif").a(backgroundImage);
+        String cdn = System.getProperty("onewallpaper.cdn", "http://cdn.example");
+        Glide.with(this).load(cdn + "/images/icon/loading-flow.gif").into(backgroundImage);
 
         DownloadResultListener downloadResultListener = new DownloadResultListener(this);
 
         new File(getFilesDir() + "/videos/longmao/").mkdirs();
 
-        String nightUrl = "http://cdn.example/videos/livewallpaper/longmao/night.mkv";
+        String nightUrl = cdn + "/videos/livewallpaper/longmao/night.mkv";
         WeatherService.downloadVideo(this, nightUrl, "/videos/longmao/night.mkv", downloadResultListener);
 
-        String sunnyUrl = "http://cdn.example/videos/livewallpaper/longmao/sunny.mkv";
+        String sunnyUrl = cdn + "/videos/livewallpaper/longmao/sunny.mkv";
         WeatherService.downloadVideo(this, sunnyUrl, "/videos/longmao/sunny.mkv", downloadResultListener);
 
-        String rainUrl = "http://cdn.example/videos/livewallpaper/longmao/rain.mkv";
+        String rainUrl = cdn + "/videos/livewallpaper/longmao/rain.mkv";
         WeatherService.downloadVideo(this, rainUrl, "/videos/longmao/rain.mkv", downloadResultListener);
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {

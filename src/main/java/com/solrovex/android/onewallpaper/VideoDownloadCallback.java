@@ -2,15 +2,17 @@ package com.solrovex.android.onewallpaper;
 
 import android.content.Context;
 
-import b.K;
-
-import c.q;
-
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
-final class VideoDownloadCallback implements b.g {
+import logging.Logger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
+
+final class VideoDownloadCallback implements Callback {
     final WeatherService.DownloadListener downloadListener;
     final Context context;
     final String fileName;
@@ -25,22 +27,22 @@ final class VideoDownloadCallback implements b.g {
     }
 
     @Override
-    public void a(b.f call, IOException e) {
-        d.a.b_2.a(e);
+    public void onFailure(Call call, IOException e) {
+        Logger.logThrowable(e);
         downloadListener.onDownloadResult(false);
     }
 
     @Override
-    public void a(b.f call, K response) throws FileNotFoundException {
-        if (!response.n() || response.i() == null || response.i().k() == null) {
-            d.a.b_2.a("response == null");
+    public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful() || response.body() == null || response.body().source() == null) {
+            Logger.log("response == null");
             downloadListener.onDownloadResult(false);
             return;
         }
-        c.f sink = q.a(q.a(new File(context.getFilesDir() + File.separator + fileName)));
-        sink.a(response.i().k());
+        BufferedSink sink = Okio.buffer(Okio.sink(new File(context.getFilesDir() + File.separator + fileName)));
+        sink.writeAll(response.body().source());
         sink.close();
         downloadListener.onDownloadResult(true);
-        d.a.b_2.a("download succeed:url" + url + ";fileName:" + fileName);
+        Logger.log("download succeed:url" + url + ";fileName:" + fileName);
     }
 }

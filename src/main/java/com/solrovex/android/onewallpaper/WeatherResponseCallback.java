@@ -1,14 +1,16 @@
 package com.solrovex.android.onewallpaper;
 
-import a.b.b.p;
-
-import b.K;
-
+import com.google.gson.Gson;
 import com.solrovex.android.onewallpaper.entity.WeatherInfo;
 
 import java.io.IOException;
 
-final class WeatherResponseCallback implements b.g {
+import logging.Logger;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+final class WeatherResponseCallback implements Callback {
     final WeatherService.WeatherListener weatherListener;
 
     WeatherResponseCallback(WeatherService.WeatherListener weatherListener) {
@@ -16,27 +18,27 @@ final class WeatherResponseCallback implements b.g {
     }
 
     @Override
-    public void a(b.f call, IOException e) {
-        d.a.b_2.a(e);
+    public void onFailure(Call call, IOException e) {
+        Logger.logThrowable(e);
         weatherListener.onWeatherResult(true, false, null);
     }
 
     @Override
-    public void a(b.f call, K response) {
-        if (!response.n() || response.i() == null) {
-            d.a.b_2.a("request unexpected code:" + response);
+    public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful() || response.body() == null) {
+            Logger.log("request unexpected code:" + response);
             weatherListener.onWeatherResult(true, false, null);
             return;
         }
-        String string = response.i().l();
-        d.a.b_2.a(string);
-        WeatherInfo weatherInfo = new p().a(string, WeatherInfo.class);
+        String string = response.body().string();
+        Logger.log(string);
+        WeatherInfo weatherInfo = new Gson().fromJson(string, WeatherInfo.class);
         if (weatherInfo.getStatus() != 1) {
-            d.a.b_2.a("request unexpected status:" + weatherInfo.getStatus());
+            Logger.log("request unexpected status:" + weatherInfo.getStatus());
             weatherListener.onWeatherResult(true, false, null);
             return;
         }
-        d.a.b_2.a("weather succeed:");
+        Logger.log("weather succeed:");
         weatherListener.onWeatherResult(true, true, weatherInfo);
     }
 }

@@ -8,13 +8,14 @@ import android.location.LocationManager;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import b.C;
-import b.E;
-import b.H;
-
 import com.solrovex.android.onewallpaper.entity.WeatherInfo;
 
 import java.io.File;
+
+import logging.Logger;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class WeatherService {
     public interface WeatherListener {
@@ -26,10 +27,10 @@ public class WeatherService {
     }
 
     public static void getLocationAndWeather(Context context, WeatherListener weatherListener) {
-        d.a.b_2.a("getLocationAndWeather");
+        Logger.log("getLocationAndWeather");
         // check the permission, if no permission,return failed result directly.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-            d.a.b_2.a("no location permission");
+            Logger.log("no location permission");
             weatherListener.onWeatherResult(false, false, null);
             return;
         }
@@ -37,12 +38,12 @@ public class WeatherService {
         // get recent location directly.
         Location recentLocation = locationManager.getLastKnownLocation("gps");
         if (recentLocation != null) {
-            d.a.b_2.a("get location from recent");
+            Logger.log("get location from recent");
             fetchWeather(recentLocation, weatherListener);
             return;
         }
         // no cached location, wait for the next GPS update.
-        d.a.b_2.a("listen location change");
+        Logger.log("listen location change");
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f, new LocationCallback(locationManager, weatherListener));
     }
 
@@ -51,23 +52,23 @@ public class WeatherService {
             downloadResultListener.onDownloadResult(true);
             return;
         }
-        E client = new E();
-        H.a_2 requestBuilder = new H.a_2();
-        requestBuilder.b(url);
-        client.a(requestBuilder.a()).a(new VideoDownloadCallback(downloadResultListener, context, fileName, url));
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        client.newCall(requestBuilder.build()).enqueue(new VideoDownloadCallback(downloadResultListener, context, fileName, url));
     }
 
     static void fetchWeather(Location location, WeatherListener weatherListener) {
-        d.a.b_2.a("get weather.location:" + location);
-        E client = new E();
-        C.a_2 bodyBuilder = new C.a_2();
-        bodyBuilder.a(C.e);
-        bodyBuilder.a("latitude", location.getLatitude() + "");
-        bodyBuilder.a("longitude", location.getLongitude() + "");
-        C body = bodyBuilder.a();
-        H.a_2 builder = new H.a_2();
-        builder.b("https://backend.example/weather-forecast/weather.php");
-        builder.a(body);
-        client.a(builder.a()).a(new WeatherResponseCallback(weatherListener));
+        Logger.log("get weather.location:" + location);
+        OkHttpClient client = new OkHttpClient();
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+        bodyBuilder.setType(MultipartBody.FORM);
+        bodyBuilder.addFormDataPart("latitude", location.getLatitude() + "");
+        bodyBuilder.addFormDataPart("longitude", location.getLongitude() + "");
+        MultipartBody body = bodyBuilder.build();
+        Request.Builder builder = new Request.Builder();
+        builder.url(System.getProperty("onewallpaper.backend", "https://backend.example") + "/weather-forecast/weather.php");
+        builder.post(body);
+        client.newCall(builder.build()).enqueue(new WeatherResponseCallback(weatherListener));
     }
 }

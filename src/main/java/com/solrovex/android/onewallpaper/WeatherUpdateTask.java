@@ -2,6 +2,8 @@ package com.solrovex.android.onewallpaper;
 
 import com.solrovex.android.onewallpaper.entity.WeatherInfo;
 
+import logging.Logger;
+
 class WeatherUpdateTask implements Runnable {
     final WeatherCallback callback;
     final boolean success;
@@ -18,11 +20,11 @@ class WeatherUpdateTask implements Runnable {
     @Override
     public void run() {
         if (!success) {
-            d.a.b_2.a("获取位置失败");
+            Logger.log("获取位置失败");
             return;
         }
         if (!hasWeather || weatherInfo == null) {
-            d.a.b_2.a("获取天气失败。请退出并重新打开APP！");
+            Logger.log("获取天气失败。请退出并重新打开APP！");
             return;
         }
         callback.activity.promptText.setText("更新天气成功");

@@ -4,23 +4,27 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.b.H;
-import com.bumptech.glide.load.k;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-public final class h implements k<a.a.a.b.a_2, Bitmap> {
-    private final com.bumptech.glide.load.b.a.e a;
+public final class h implements ResourceDecoder<GifDecoder, Bitmap> {
+    private final BitmapPool a;
 
-    public h(com.bumptech.glide.load.b.a.e bitmapPool) {
+    public h(BitmapPool bitmapPool) {
         this.a = bitmapPool;
     }
 
     @Override
-    public boolean a(@NonNull a.a.a.b.a_2 videoSource, @NonNull com.bumptech.glide.load.j options) {
+    public boolean handles(@NonNull GifDecoder videoSource, @NonNull Options options) {
         return true;
     }
 
     @Override
-    public H<Bitmap> a(@NonNull a.a.a.b.a_2 videoSource, int width, int height, @NonNull com.bumptech.glide.load.j options) {
-        return com.bumptech.glide.load.d.a.d_2.a(videoSource.a(), a);
+    public Resource<Bitmap> decode(@NonNull GifDecoder videoSource, int width, int height, @NonNull Options options) {
+        return BitmapResource.obtain(videoSource.getNextFrame(), a);
     }
 }

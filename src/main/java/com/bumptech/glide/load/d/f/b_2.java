@@ -1,7 +1,5 @@
 package com.bumptech.glide.load.d.f;
 
-import a.a.a.h.l;
-
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,21 +7,23 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.b.H;
-import com.bumptech.glide.load.d.a.s;
-import com.bumptech.glide.load.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 
-public class b_2 implements e<Bitmap, BitmapDrawable> {
+public class b_2 implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     private final Resources a_4;
 
     public b_2(@NonNull Resources resources) {
-        l.a(resources);
+        Preconditions.checkNotNull(resources);
         this.a_4 = (Resources) resources;
     }
 
     @Override
     @Nullable
-    public H<BitmapDrawable> a(@NonNull H<Bitmap> resource, @NonNull j options) {
-        return s.a(this.a_4, resource);
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> resource, @NonNull Options options) {
+        return LazyBitmapDrawableResource.obtain(this.a_4, resource);
     }
 }

@@ -7,16 +7,20 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.b.H;
-import com.bumptech.glide.load.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public final class c_2 implements e<Drawable, byte[]> {
-    private final com.bumptech.glide.load.b.a.e a;
-    private final e<Bitmap, byte[]> b;
-    private final e<com.bumptech.glide.load.d.e.c_2, byte[]> c;
+public final class c_2 implements ResourceTranscoder<Drawable, byte[]> {
+    private final BitmapPool a;
+    private final ResourceTranscoder<Bitmap, byte[]> b;
+    private final ResourceTranscoder<GifDrawable, byte[]> c;
 
-    public c_2(@NonNull com.bumptech.glide.load.b.a.e bitmapPool, @NonNull e<Bitmap, byte[]> bitmapBytesTranscoder,
-            @NonNull e<com.bumptech.glide.load.d.e.c_2, byte[]> gifBytesTranscoder) {
+    public c_2(@NonNull BitmapPool bitmapPool, @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder,
+            @NonNull ResourceTranscoder<GifDrawable, byte[]> gifBytesTranscoder) {
         this.a = bitmapPool;
         this.b = bitmapBytesTranscoder;
         this.c = gifBytesTranscoder;
@@ -24,19 +28,19 @@ public final class c_2 implements e<Drawable, byte[]> {
 
     @Override
     @Nullable
-    public H<byte[]> a(@NonNull H<Drawable> resource, @NonNull j options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Drawable> resource, @NonNull Options options) {
         Drawable drawable = resource.get();
         if (drawable instanceof BitmapDrawable) {
-            return b.a(com.bumptech.glide.load.d.a.d_2.a(((BitmapDrawable) drawable).getBitmap(), a), options);
+            return b.transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), a), options);
         }
-        if (drawable instanceof com.bumptech.glide.load.d.e.c_2) {
-            return c.a(a(resource), options);
+        if (drawable instanceof GifDrawable) {
+            return c.transcode(a(resource), options);
         }
         return null;
     }
 
     @NonNull
-    private static H<com.bumptech.glide.load.d.e.c_2> a(@NonNull H<Drawable> resource) {
-        return (H<com.bumptech.glide.load.d.e.c_2>) (H) resource;
+    private static Resource<GifDrawable> a(@NonNull Resource<Drawable> resource) {
+        return (Resource<GifDrawable>) (Resource) resource;
     }
 }

@@ -3,16 +3,20 @@ package com.bumptech.glide.load.d.f;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.b.H;
-import com.bumptech.glide.load.j;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
-public class d_2 implements e<com.bumptech.glide.load.d.e.c_2, byte[]> {
+public class d_2 implements ResourceTranscoder<GifDrawable, byte[]> {
     @Override
     @Nullable
-    public H<byte[]> a(@NonNull H<com.bumptech.glide.load.d.e.c_2> resource, @NonNull j options) {
-        ByteBuffer buffer = resource.get().b();
-        return new com.bumptech.glide.load.d.b.b_2(a.a.a.h.a_2.a(buffer));
+    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> resource, @NonNull Options options) {
+        ByteBuffer buffer = resource.get().getBuffer();
+        return new BytesResource(ByteBufferUtil.toBytes(buffer));
     }
 }
