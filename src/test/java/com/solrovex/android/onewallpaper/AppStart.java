@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
@@ -44,8 +43,7 @@ public class AppStart {
                 Host.gpsFix(Double.parseDouble(System.getProperty("latitude", "31.23")),
                         Double.parseDouble(System.getProperty("longitude", "121.47"))));
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity activity = Host.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView prompt = dialog.findViewById(R.id.tv_prompt);
         TextView weather = dialog.findViewById(R.id.tv_weather);
