@@ -7,9 +7,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -49,10 +47,6 @@ public final class StubServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private static void serveFile(HttpExchange exchange, Path folder) throws IOException {
         Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         if (!file.startsWith(folder) || !Files.isRegularFile(file)) {
@@ -68,7 +62,7 @@ public final class StubServer {
 
     private static void answerWeather(HttpExchange exchange, Path places) throws IOException {
         Map<String, String> form = new HashMap<>();
-        Matcher field = FIELD.matcher(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        Matcher field = FIELD.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         while (field.find()) {
             form.put(field.group(1), field.group(2).trim());
         }
@@ -81,7 +75,7 @@ public final class StubServer {
             longitude = Double.NaN;
         }
         if (!(Math.abs(latitude) <= 90 && Math.abs(longitude) <= 180)) {
-            send(exchange, 200, "{\"status\":0}");
+            send(exchange, "{\"status\":0}");
             return;
         }
         String[] nearest = null;
@@ -97,23 +91,14 @@ public final class StubServer {
                 nearestDistance = distance;
             }
         }
-        send(exchange, 200, "{\"status\":1,\"info\":{\"date\":\"" + LocalDate.now() + "\",\"adname\":\"" + nearest[0]
+        send(exchange, "{\"status\":1,\"info\":{\"date\":\"" + LocalDate.now() + "\",\"adname\":\"" + nearest[0]
                 + "\"},\"today\":{\"weather\":\"" + nearest[3] + "\",\"temperature\":\"" + nearest[4] + "\"},\"forecasts\":[]}");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String json) throws IOException {
+    private static void send(HttpExchange exchange, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(bytes);
         }

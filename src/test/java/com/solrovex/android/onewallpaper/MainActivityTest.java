@@ -58,9 +58,9 @@ public class MainActivityTest {
         dialog = ShadowDialog.getLatestDialog();
     }
 
-    /** With the permission and a GPS fix near 上海, 小雨. */
-    private void launchWithFix() {
-        activity = Host.launchWithFix(31.2, 121.5);
+    /** With the permission and a GPS fix; 31.2, 121.5 is near 上海, 小雨. */
+    private void launchWithFix(double latitude, double longitude) {
+        activity = Host.launchWithFix(latitude, longitude);
         dialog = ShadowDialog.getLatestDialog();
     }
 
@@ -140,8 +140,7 @@ public class MainActivityTest {
         for (String backend : new String[]{System.getProperty("onewallpaper.backend"), "http://127.0.0.1:1"}) {
             RecordingTree log = RecordingTree.plant();
             System.setProperty("onewallpaper.backend", backend);
-            activity = Host.launchWithFix(999, 121.5);
-            dialog = ShadowDialog.getLatestDialog();
+            launchWithFix(999, 121.5);
             Host.waitFor(() -> log.records.contains("获取天气失败。请退出并重新打开APP！") && activity.loadedCount == 3);
             assertNull(activity.weatherInfo);
             assertEquals("", text(R.id.tv_prompt));
@@ -150,7 +149,7 @@ public class MainActivityTest {
 
     @Test
     public void videosAndWeatherOpenTheChooserForTheRainVideoAndScheduleTheUpdate() throws Exception {
-        launchWithFix();
+        launchWithFix(31.2, 121.5);
         awaitChooser();
         assertEquals("启动壁纸设置程序...", text(R.id.tv_prompt));
         assertEquals(new File(videos, "rain.mkv").getPath(), LiveWallpaperService.wallpaperPath);
@@ -167,7 +166,7 @@ public class MainActivityTest {
         running.service = new ComponentName(app, LiveWallpaperService.class);
         shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
         LiveWallpaperService.wallpaperPath = new File(videos, "rain.mkv").getPath();
-        launchWithFix();
+        launchWithFix(31.2, 121.5);
         Host.waitFor(() -> text(R.id.tv_weather).equals("今日：小雨"));
         assertEquals(View.VISIBLE, visibility(R.id.tv_weather));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
@@ -177,7 +176,7 @@ public class MainActivityTest {
     /** A cancelled chooser shows the button, which opens it again and schedules the update anew. */
     @Test
     public void chooserResultsAndTheSetWallpaperButton() throws Exception {
-        launchWithFix();
+        launchWithFix(31.2, 121.5);
         shadowOf(activity).receiveResult(awaitChooser().intent, Activity.RESULT_CANCELED, null);
         assertEquals("壁纸设置失败", text(R.id.tv_prompt));
         assertEquals(View.VISIBLE, visibility(R.id.btn_setwallpaper));
