@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.d.f;
+package com.bumptech.glide.load.resource.transcode;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,18 +12,17 @@ import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-public final class c_2 implements ResourceTranscoder<Drawable, byte[]> {
-    private final BitmapPool a;
-    private final ResourceTranscoder<Bitmap, byte[]> b;
-    private final ResourceTranscoder<GifDrawable, byte[]> c;
+public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
+    private final BitmapPool bitmapPool;
+    private final ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder;
+    private final ResourceTranscoder<GifDrawable, byte[]> gifBytesTranscoder;
 
-    public c_2(@NonNull BitmapPool bitmapPool, @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder,
+    public DrawableBytesTranscoder(@NonNull BitmapPool bitmapPool, @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder,
             @NonNull ResourceTranscoder<GifDrawable, byte[]> gifBytesTranscoder) {
-        this.a = bitmapPool;
-        this.b = bitmapBytesTranscoder;
-        this.c = gifBytesTranscoder;
+        this.bitmapPool = bitmapPool;
+        this.bitmapBytesTranscoder = bitmapBytesTranscoder;
+        this.gifBytesTranscoder = gifBytesTranscoder;
     }
 
     @Override
@@ -31,16 +30,16 @@ public final class c_2 implements ResourceTranscoder<Drawable, byte[]> {
     public Resource<byte[]> transcode(@NonNull Resource<Drawable> resource, @NonNull Options options) {
         Drawable drawable = resource.get();
         if (drawable instanceof BitmapDrawable) {
-            return b.transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), a), options);
+            return bitmapBytesTranscoder.transcode(BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool), options);
         }
         if (drawable instanceof GifDrawable) {
-            return c.transcode(a(resource), options);
+            return gifBytesTranscoder.transcode(toGifDrawableResource(resource), options);
         }
         return null;
     }
 
     @NonNull
-    private static Resource<GifDrawable> a(@NonNull Resource<Drawable> resource) {
+    private static Resource<GifDrawable> toGifDrawableResource(@NonNull Resource<Drawable> resource) {
         return (Resource<GifDrawable>) (Resource) resource;
     }
 }

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.d.f;
+package com.bumptech.glide.load.resource.transcode;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -7,12 +7,11 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bytes.BytesResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.nio.ByteBuffer;
 
-public class d_2 implements ResourceTranscoder<GifDrawable, byte[]> {
+public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
     @Override
     @Nullable
     public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> resource, @NonNull Options options) {

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.d;
+package com.bumptech.glide.load.resource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +24,11 @@ import com.bumptech.glide.load.resource.UnitTransformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder;
 import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder;
+import com.bumptech.glide.load.resource.transcode.BitmapDrawableTranscoder;
+import com.bumptech.glide.load.resource.transcode.DrawableBytesTranscoder;
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,21 +51,21 @@ public class GlidePartsTest {
         decoder.read(gif);
         decoder.advance();
 
-        com.bumptech.glide.load.d.e.h frameDecoder = new com.bumptech.glide.load.d.e.h(pool);
+        GifFrameResourceDecoder frameDecoder = new GifFrameResourceDecoder(pool);
         assertTrue(frameDecoder.handles(decoder, options));
         Bitmap frame = frameDecoder.decode(decoder, 48, 48, options).get();
         assertEquals(48, frame.getWidth());
         assertEquals(Color.rgb(0x2E, 0x7D, 0x32), frame.getPixel(24, 24));
 
-        Resource<BitmapDrawable> drawable = new com.bumptech.glide.load.d.f.b_2(app.getResources())
+        Resource<BitmapDrawable> drawable = new BitmapDrawableTranscoder(app.getResources())
                 .transcode(BitmapResource.obtain(frame, pool), options);
         assertSame(frame, drawable.get().getBitmap());
 
         GifDrawable gifDrawable = new GifDrawable(app, decoder, UnitTransformation.get(), 48, 48, frame);
-        com.bumptech.glide.load.d.f.d_2 gifBytes = new com.bumptech.glide.load.d.f.d_2();
+        GifDrawableBytesTranscoder gifBytes = new GifDrawableBytesTranscoder();
         assertArrayEquals(gif, gifBytes.transcode(new SimpleResource<>(gifDrawable), options).get());
 
-        com.bumptech.glide.load.d.f.c_2 drawableBytes = new com.bumptech.glide.load.d.f.c_2(pool,
+        DrawableBytesTranscoder drawableBytes = new DrawableBytesTranscoder(pool,
                 new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100), gifBytes);
         assertArrayEquals(gif, drawableBytes.transcode(new SimpleResource<Drawable>(gifDrawable), options).get());
         byte[] png = drawableBytes.transcode(new SimpleResource<Drawable>(drawable.get()), options).get();
