@@ -1,14 +1,14 @@
 package com.solrovex.android.onewallpaper;
 
 class FinishActivityTask implements Runnable {
-    final DismissListener activityRef;
+    final DismissListener dismissListener;
 
     FinishActivityTask(DismissListener dismissListener) {
-        activityRef = dismissListener;
+        this.dismissListener = dismissListener;
     }
 
     @Override
     public void run() {
-        activityRef.activity.finish();
+        dismissListener.activity.finish();
     }
 }

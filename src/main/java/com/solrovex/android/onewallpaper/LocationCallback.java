@@ -25,15 +25,15 @@ final class LocationCallback implements LocationListener {
     }
 
     @Override
-    public void onStatusChanged(String s, int status, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
         Logger.log("provider status changed:" + status);
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
     }
 }

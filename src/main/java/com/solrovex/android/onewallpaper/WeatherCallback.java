@@ -12,7 +12,7 @@ class WeatherCallback implements WeatherService.WeatherListener {
     }
 
     @Override
-    public void onWeatherResult(boolean success, boolean hasWeather, @Nullable WeatherInfo weather) {
-        activity.handler.post(new WeatherUpdateTask(this, success, hasWeather, weather));
+    public void onWeatherResult(boolean locationSuccess, boolean weatherSuccess, @Nullable WeatherInfo weather) {
+        activity.handler.post(new WeatherUpdateTask(this, locationSuccess, weatherSuccess, weather));
     }
 }

@@ -6,24 +6,24 @@ import logging.Logger;
 
 class WeatherUpdateTask implements Runnable {
     final WeatherCallback callback;
-    final boolean success;
-    final boolean hasWeather;
+    final boolean locationSuccess;
+    final boolean weatherSuccess;
     final WeatherInfo weatherInfo;
 
-    WeatherUpdateTask(WeatherCallback weatherCallback, boolean success, boolean hasWeather, WeatherInfo weatherInfo) {
+    WeatherUpdateTask(WeatherCallback weatherCallback, boolean locationSuccess, boolean weatherSuccess, WeatherInfo weatherInfo) {
         this.callback = weatherCallback;
-        this.success = success;
-        this.hasWeather = hasWeather;
+        this.locationSuccess = locationSuccess;
+        this.weatherSuccess = weatherSuccess;
         this.weatherInfo = weatherInfo;
     }
 
     @Override
     public void run() {
-        if (!success) {
+        if (!locationSuccess) {
             Logger.log("获取位置失败");
             return;
         }
-        if (!hasWeather || weatherInfo == null) {
+        if (!weatherSuccess || weatherInfo == null) {
             Logger.log("获取天气失败。请退出并重新打开APP！");
             return;
         }

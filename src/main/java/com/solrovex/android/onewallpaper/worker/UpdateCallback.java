@@ -15,11 +15,10 @@ class UpdateCallback implements WeatherService.WeatherListener {
     }
 
     @Override
-    public void onWeatherResult(boolean locationChanged, boolean weatherChanged,
+    public void onWeatherResult(boolean locationSuccess, boolean weatherSuccess,
                                 @Nullable WeatherInfo weatherInfo) {
-        // Acts only when both location and weather changed; a weather change at the same location
-        // leaves the path untouched.
-        if (!locationChanged || !weatherChanged || weatherInfo == null) {
+        // Acts only when both the location and the weather were got.
+        if (!locationSuccess || !weatherSuccess || weatherInfo == null) {
             return;
         }
 
