@@ -58,7 +58,7 @@ public class LiveWallpaperService extends WallpaperService {
             try {
                 mediaPlayer.setDataSource(getApplicationContext(), uri);
                 mediaPlayer.setVolume(0, 0);
-                mediaPlayer.setVideoScalingMode(2);
+                mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
             } catch (IOException e) {

@@ -3,9 +3,11 @@ package com.solrovex.android.onewallpaper;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -50,9 +52,9 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 0) {
-            if (iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestLocation();
                 return;
             }
@@ -63,7 +65,6 @@ public class MainActivity extends Activity {
     final void onResourcesLoaded() {
         // all three videos are downloaded
         if (loadedCount == 3) {
-            WeatherInfo weatherInfo = this.weatherInfo;
             if (weatherInfo == null) {
                 return;
             }
@@ -96,15 +97,15 @@ public class MainActivity extends Activity {
     }
 
     private void openWallpaperChooser() {
-        Intent intent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
-        intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, LiveWallpaperService.class));
+        Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+        intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, LiveWallpaperService.class));
         startActivityForResult(intent, 1);
     }
 
     private void scheduleWeatherUpdate() {
-        Constraints build = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         WorkManager.getInstance().enqueueUniquePeriodicWork("com.solrovex.onewallpaper.tag_work", ExistingPeriodicWorkPolicy.REPLACE,
-                new PeriodicWorkRequest.Builder(UpdateWorker.class, 30, TimeUnit.MINUTES).setConstraints(build).build());
+                new PeriodicWorkRequest.Builder(UpdateWorker.class, 30, TimeUnit.MINUTES).setConstraints(constraints).build());
     }
 
     @Override
@@ -156,7 +157,7 @@ public class MainActivity extends Activity {
         String rainUrl = cdn + "/videos/livewallpaper/longmao/rain.mkv";
         WeatherService.downloadVideo(this, rainUrl, "/videos/longmao/rain.mkv", downloadResultListener);
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
             return;
         }

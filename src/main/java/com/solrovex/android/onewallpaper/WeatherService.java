@@ -2,6 +2,7 @@ package com.solrovex.android.onewallpaper;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -19,7 +20,7 @@ import okhttp3.Request;
 
 public class WeatherService {
     public interface WeatherListener {
-        void onWeatherResult(boolean locationSuc, boolean weatherSuc, @Nullable WeatherInfo weather);
+        void onWeatherResult(boolean locationSuccess, boolean weatherSuccess, @Nullable WeatherInfo weather);
     }
 
     public interface DownloadListener {
@@ -29,14 +30,14 @@ public class WeatherService {
     public static void getLocationAndWeather(Context context, WeatherListener weatherListener) {
         Logger.log("getLocationAndWeather");
         // check the permission, if no permission,return failed result directly.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Logger.log("no location permission");
             weatherListener.onWeatherResult(false, false, null);
             return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // get recent location directly.
-        Location recentLocation = locationManager.getLastKnownLocation("gps");
+        Location recentLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (recentLocation != null) {
             Logger.log("get location from recent");
             fetchWeather(recentLocation, weatherListener);
@@ -53,22 +54,21 @@ public class WeatherService {
             return;
         }
         OkHttpClient client = new OkHttpClient();
-        Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.url(url);
-        client.newCall(requestBuilder.build()).enqueue(new VideoDownloadCallback(downloadResultListener, context, fileName, url));
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new VideoDownloadCallback(downloadResultListener, context, fileName, url));
     }
 
     static void fetchWeather(Location location, WeatherListener weatherListener) {
         Logger.log("get weather.location:" + location);
         OkHttpClient client = new OkHttpClient();
-        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.setType(MultipartBody.FORM);
-        bodyBuilder.addFormDataPart("latitude", location.getLatitude() + "");
-        bodyBuilder.addFormDataPart("longitude", location.getLongitude() + "");
-        MultipartBody body = bodyBuilder.build();
-        Request.Builder builder = new Request.Builder();
-        builder.url(System.getProperty("onewallpaper.backend", "https://backend.example") + "/weather-forecast/weather.php");
-        builder.post(body);
-        client.newCall(builder.build()).enqueue(new WeatherResponseCallback(weatherListener));
+        MultipartBody body = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("latitude", location.getLatitude() + "")
+                .addFormDataPart("longitude", location.getLongitude() + "")
+                .build();
+        Request request = new Request.Builder()
+                .url(System.getProperty("onewallpaper.backend", "https://backend.example") + "/weather-forecast/weather.php")
+                .post(body)
+                .build();
+        client.newCall(request).enqueue(new WeatherResponseCallback(weatherListener));
     }
 }
