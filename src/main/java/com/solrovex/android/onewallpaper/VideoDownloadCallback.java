@@ -39,9 +39,15 @@ final class VideoDownloadCallback implements Callback {
             downloadListener.onDownloadResult(false);
             return;
         }
-        BufferedSink sink = Okio.buffer(Okio.sink(new File(context.getFilesDir() + File.separator + fileName)));
-        sink.writeAll(response.body().source());
-        sink.close();
+        File file = new File(context.getFilesDir() + File.separator + fileName);
+        try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+            sink.writeAll(response.body().source());
+        } catch (IOException e) {
+            // a partial file would pass for the video in later calls
+            file.delete();
+            onFailure(call, e);
+            return;
+        }
         downloadListener.onDownloadResult(true);
         Logger.log("download succeed:url" + url + ";fileName:" + fileName);
     }

@@ -35,10 +35,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +112,28 @@ public class MainActivityTest {
         for (String video : new String[]{"sunny.mkv", "rain.mkv"}) {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/cdn/videos/livewallpaper/longmao", video)),
                     Files.readAllBytes(new File(videos, video).toPath()));
+        }
+    }
+
+    /** The connection drops after part of the video: a failure, and no part stays to pass for the video later. */
+    @Test
+    public void aDownloadCutOffMidwayFailsAndLeavesNoFile() throws Exception {
+        try (ServerSocket cdn = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket connection = cdn.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    connection.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\npart".getBytes());
+                } catch (IOException ignored) {
+                }
+            }).start();
+            videos.mkdirs();
+            BlockingQueue<Boolean> results = new LinkedBlockingQueue<>();
+            WeatherService.downloadVideo(app, "http://127.0.0.1:" + cdn.getLocalPort() + "/rain.mkv",
+                    "/videos/longmao/rain.mkv", results::add);
+            assertEquals(false, results.poll(20, TimeUnit.SECONDS));
+            assertFalse(new File(videos, "rain.mkv").exists());
         }
     }
 
