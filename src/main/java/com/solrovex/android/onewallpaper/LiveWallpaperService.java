@@ -21,6 +21,8 @@ public class LiveWallpaperService extends WallpaperService {
 
     private class VideoEngine extends WallpaperService.Engine {
         private MediaPlayer mediaPlayer;
+        // the video that mediaPlayer holds prepared, null while it holds none
+        private String videoPath;
 
         private VideoEngine() {
             super();
@@ -36,6 +38,11 @@ public class LiveWallpaperService extends WallpaperService {
             super.onSurfaceCreated(surfaceHolder);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setSurface(surfaceHolder.getSurface());
+            videoPath = null;
+            if (null == wallpaperPath) {
+                // the process restarted: the video that played last
+                wallpaperPath = getSharedPreferences("wallpaper", MODE_PRIVATE).getString("path", null);
+            }
             if (null != wallpaperPath && !"".equals(wallpaperPath)) {
                 File file = new File(wallpaperPath);
                 if (!file.exists()) {
@@ -55,12 +62,15 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         private void playVideo(Uri uri) {
+            videoPath = null;
             try {
                 mediaPlayer.setDataSource(getApplicationContext(), uri);
                 mediaPlayer.setVolume(0, 0);
                 mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
+                videoPath = uri.getPath();
+                getSharedPreferences("wallpaper", MODE_PRIVATE).edit().putString("path", videoPath).apply();
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.logThrowable(e);
@@ -71,13 +81,16 @@ public class LiveWallpaperService extends WallpaperService {
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
             if (visible) {
-                if (LiveWallpaperService.wallpaperChanged) {
+                // each engine, the chooser's preview too, switches to a path that it doesn't play
+                if (LiveWallpaperService.wallpaperChanged || null != wallpaperPath && !wallpaperPath.equals(videoPath)) {
                     LiveWallpaperService.wallpaperChanged = false;
                     mediaPlayer.reset();
                     Uri videoUri = Uri.fromFile(new File(LiveWallpaperService.wallpaperPath));
                     playVideo(videoUri);
                 }
-                mediaPlayer.start();
+                if (null != videoPath) {
+                    mediaPlayer.start();
+                }
             } else if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }

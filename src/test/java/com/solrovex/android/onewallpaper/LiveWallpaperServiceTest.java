@@ -79,6 +79,19 @@ public class LiveWallpaperServiceTest {
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
+    /** A restart, as after a reboot, loses the path; the engine that the system makes anew plays the last video. */
+    @Test
+    public void afterARestartTheLastVideoPlays() throws Exception {
+        DataSource rain = video("rain.mkv");
+        engine.onSurfaceCreated(surface);
+        LiveWallpaperService.wallpaperPath = null;
+        WallpaperService.Engine restarted = Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
+        restarted.onSurfaceCreated(surface);
+        restarted.onVisibilityChanged(true);
+        assertEquals(rain, player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+    }
+
     @Test
     public void noPathOrAMissingFilePlaysNothingAndAFailureIsLogged() throws Exception {
         for (String path : new String[]{null, "", new File(app.getFilesDir(), "missing.mkv").getPath()}) {
